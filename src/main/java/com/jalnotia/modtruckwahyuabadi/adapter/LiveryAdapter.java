@@ -104,8 +104,8 @@ public class LiveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
          // An empty list yields zero rows, so no lone ad is shown; otherwise the count is the list
-         // size, plus one slot per ITEM_FEED_COUNT items, plus one.
-         return  (listLivery.size() > 0) ? listLivery.size() + Math.round(listLivery.size() / ConfigAds.ITEM_FEED_COUNT) +1 : 0;
+         // size, plus one slot after every ITEM_FEED_COUNT - 1 items that another item follows.
+         return  (listLivery.size() > 0) ? listLivery.size() + (listLivery.size() - 1) / (ConfigAds.ITEM_FEED_COUNT - 1) : 0;
     }
 
     @Override

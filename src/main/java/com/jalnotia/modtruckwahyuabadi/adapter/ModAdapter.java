@@ -130,10 +130,11 @@ public class ModAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // For example, with 10 mods and ITEM_FEED_COUNT 5, this gives 10 + 2 + 1 = 13 positions.
+        // Every ITEM_FEED_COUNT - 1 mods are followed by an ad slot, and the list ends on a mod:
+        // with 10 mods and ITEM_FEED_COUNT 5, this gives 10 + 2 = 12 positions.
         // An empty list shows nothing, not even ad slots.
         if (listMod.size() > 0)
-            return listMod.size() + (Math.round(listMod.size() / ConfigAds.ITEM_FEED_COUNT)) + 1;
+            return listMod.size() + (listMod.size() - 1) / (ConfigAds.ITEM_FEED_COUNT - 1);
         else return 0;
     }
 

@@ -1,0 +1,15 @@
+// Replacement for com.coolerfall's download manager, which no registry here serves: written from
+// this project's callers. Every call comes on the main thread.
+package com.coolerfall.download;
+
+public interface DownloadCallback {
+    void onStart(int downloadId, long totalBytes);
+
+    void onRetry(int downloadId);
+
+    void onProgress(int downloadId, long bytesWritten, long totalBytes);
+
+    void onSuccess(int downloadId, String filePath);
+
+    void onFailure(int downloadId, int statusCode, String errMsg);
+}

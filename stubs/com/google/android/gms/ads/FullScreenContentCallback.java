@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads, which no registry here serves in a version that fits: no ad
+// network is reached, and each load is answered on the main thread with a plain ad.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}

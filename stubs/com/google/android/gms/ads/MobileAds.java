@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads, which no registry here serves in a version that fits: no ad
+// network is reached, and each load is answered on the main thread with a plain ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}

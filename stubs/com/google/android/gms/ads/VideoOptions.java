@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads, which no registry here serves in a version that fits: no ad
+// network is reached, and each load is answered on the main thread with a plain ad.
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private VideoOptions() {
+    }
+
+    public static final class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
