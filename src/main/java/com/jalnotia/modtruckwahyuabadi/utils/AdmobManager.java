@@ -63,14 +63,10 @@ public class AdmobManager {
         });
     }
 
-    public interface AdCloseListener {
-        void onAdClosed();
-    }
-
     /**
      * The listener runs once: when the shown ad closes, or at once when no ad is ready.
      */
-    public void showInterstitialAd(Activity activity, AdCloseListener adCloseListener) {
+    public void showInterstitialAd(Activity activity, ApplovinManager.AdCloseListener adCloseListener) {
         if (interstitialAd == null) {
             adCloseListener.onAdClosed();
             return;
