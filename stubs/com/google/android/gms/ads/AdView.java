@@ -3,7 +3,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
@@ -24,6 +27,13 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest adRequest) {
         AdRequest.answer(() -> {
+            TextView label = new TextView(getContext());
+            label.setText("Test ad");
+            label.setTextColor(Color.WHITE);
+            label.setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));
+            label.setGravity(Gravity.CENTER);
+            removeAllViews();
+            addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (adListener != null) {
                 adListener.onAdLoaded();
             }
