@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The mod and livery lists, and downloads from them into the app's folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,17 @@ public class ListsAndDownloadsTest extends AppTestBase {
     private static void clickDownload(Activity activity, int position) {
         bindAt(list(activity), position).itemView
                 .findViewById(activity instanceof ModActivity ? R.id.btnDownloadMod : R.id.btnDownloadLivery).performClick();
+    }
+
+    /** Clicks as on Android 10, the last version where the legacy write permission guards the folder. */
+    private static void clickDownloadOnAndroid10(Activity activity, int position) {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            clickDownload(activity, position);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private String url(String path) {
@@ -86,8 +99,10 @@ public class ListsAndDownloadsTest extends AppTestBase {
         ModActivity mod = open(ModActivity.class, "mod", "Tanker", "", url("/tanker.bussidmod"));
         server.enqueue(new MockResponse().setBody("mod bytes"));
         clickDownload(mod, 0);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         waitFor(() -> shadowOf(mod).peekNextStartedActivity() != null);
+        assertFalse(dialog.isShowing());
         Intent next = shadowOf(mod).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("mod", next.getStringExtra("extra_download"));
@@ -96,13 +111,19 @@ public class ListsAndDownloadsTest extends AppTestBase {
     }
 
     @Test
-    public void modClickWithoutPermissionAsksAndDownloadsNothing() throws Exception {
+    public void modClickWithoutPermissionAsksBeforeAndroid11AndDownloadsFromIt() throws Exception {
         ModActivity mod = open(ModActivity.class, "mod", "Tanker", "", url("/tanker.bussidmod"));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clickDownload(mod, 0);
+        clickDownloadOnAndroid10(mod, 0);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(mod).getLastRequestedPermission().requestedPermissions[0]);
         Thread.sleep(200);
         assertEquals(1, server.getRequestCount());
+
+        shadowOf(mod).clearNextStartedActivities();
+        server.enqueue(new MockResponse().setBody("mod bytes"));
+        clickDownload(mod, 0);
+        waitFor(() -> shadowOf(mod).peekNextStartedActivity() != null);
+        assertEquals("mod bytes", Files.readString(new File(ModActivity.dirInstall, "Tanker.bussidmod").toPath()));
     }
 
     @Test
@@ -122,6 +143,7 @@ public class ListsAndDownloadsTest extends AppTestBase {
         clickDownload(mod, 0);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Client Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(mod).getNextStartedActivity());
         assertFalse(new File(ModActivity.dirInstall, "Tanker.bussidmod").exists());
     }
@@ -164,7 +186,7 @@ public class ListsAndDownloadsTest extends AppTestBase {
         clickDownload(livery, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clickDownload(livery, 0);
+        clickDownloadOnAndroid10(livery, 0);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(livery).getLastRequestedPermission().requestedPermissions[0]);
         Thread.sleep(200);
         assertEquals(1, server.getRequestCount());
@@ -177,6 +199,7 @@ public class ListsAndDownloadsTest extends AppTestBase {
         clickDownload(livery, 0);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         server.enqueue(new MockResponse().setBody("0123456789").throttleBody(2, 1, TimeUnit.SECONDS));
         clickDownload(livery, 0);

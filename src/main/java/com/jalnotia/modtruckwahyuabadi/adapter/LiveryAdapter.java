@@ -44,8 +44,6 @@ public class LiveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final Activity activity;
     private final List<LiveryEntity> listLivery;
     private OnItemClickListener mOnItemClickListener;
-    private MaxNativeAdLoader nativeAdLoader;
-    private MaxAd nativeAd;
     MaxNativeAdView nativeAdView;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -218,6 +216,8 @@ public class LiveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public class MaxNativeViewHolder extends RecyclerView.ViewHolder {
         LayoutNativeMaxBinding layoutNativeMaxBinding;
+        private MaxNativeAdLoader nativeAdLoader;
+        private MaxAd nativeAd;
 
         public MaxNativeViewHolder(View itemView) {
             super(itemView);
@@ -239,6 +239,11 @@ public class LiveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .build();
             nativeAdView = new MaxNativeAdView(binder, activity);
 
+            // Each row keeps its own loader and ad; a rebound row destroys the loader of its
+            // previous bind, and its ad is destroyed when the new one arrives.
+            if (nativeAdLoader != null) {
+                nativeAdLoader.destroy();
+            }
             nativeAdLoader = new MaxNativeAdLoader(ConfigAds.APPLOVIN_NATIVE, activity);
             nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override

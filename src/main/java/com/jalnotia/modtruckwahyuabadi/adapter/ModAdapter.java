@@ -45,16 +45,14 @@ public class ModAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int ITEM_VIEW = 0;
     private static final int AD_VIEW = 1;
     /**
-     * This field and nativeAdLoader/nativeAd belong to the adapter, not to a holder, so every Max
-     * ad slot shares them.
+     * This field belongs to the adapter and is used only while a slot starts its load; each Max ad
+     * slot keeps its own nativeAdLoader and nativeAd.
      */
     MaxNativeAdView nativeAdView;
     private final List<ModEntity> listMod;
     private final Activity activity;
 
     private OnItemClickListener mOnItemClickListener;
-    private MaxNativeAdLoader nativeAdLoader;
-    private MaxAd nativeAd;
 
     public interface OnItemClickListener {
         void onItemClick(View view, ModEntity obj);
@@ -168,6 +166,8 @@ public class ModAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public class MaxNativeViewHolder extends RecyclerView.ViewHolder {
 
         LayoutNativeMaxBinding layoutNativeMaxBinding;
+        private MaxNativeAdLoader nativeAdLoader;
+        private MaxAd nativeAd;
 
         public MaxNativeViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -191,8 +191,11 @@ public class ModAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             nativeAdView = new MaxNativeAdView(binder, activity);
 
 
-            // This replaces the adapter-wide loader, so later cleanup goes through the most
-            // recently created loader.
+            // A rebound slot destroys the loader of its previous bind; its ad is destroyed when
+            // the new one arrives.
+            if (nativeAdLoader != null) {
+                nativeAdLoader.destroy();
+            }
             nativeAdLoader = new MaxNativeAdLoader(ConfigAds.APPLOVIN_NATIVE, activity);
             nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
                 @Override

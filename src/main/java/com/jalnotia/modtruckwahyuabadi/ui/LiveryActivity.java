@@ -230,8 +230,12 @@ public class LiveryActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * From Android 11 the app's Downloads folder needs no permission, and the legacy write
+     * permission is no longer granted there.
+     */
     private boolean checkPermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= 30 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -316,9 +320,9 @@ public class LiveryActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(int downloadId, String filePath) {
+            dialog.dismiss();
             // The same navigation runs after the interstitial when ads are on, or right away when
-            // ads are off; an unknown INTERS_TYPE with ads on never navigates, and the dialog
-            // stays up.
+            // ads are off; an unknown INTERS_TYPE with ads on never navigates.
             if (ConfigAds.ON_OFF_ADS.equalsIgnoreCase("on")) {
                 if (ConfigAds.INTERS_TYPE.equalsIgnoreCase("admob")) {
                     AdmobManager.getInstance().showInterstitialAd(LiveryActivity.this, () -> {
@@ -350,7 +354,7 @@ public class LiveryActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(int downloadId, int statusCode, String errMsg) {
-            // The dialog stays open on failure; only the cancel button closes it.
+            dialog.dismiss();
             Toast.makeText(LiveryActivity.this, "" + errMsg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -359,10 +363,10 @@ public class LiveryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            // The manager is rebuilt only while no download dialog is showing, so a running
-            // download keeps the manager that owns its id.
+            // The manager is built on the first resume and kept after it, so a running download
+            // keeps the manager that owns its id.
             if (dialog != null) {
-                if (!dialog.isShowing()) {
+                if (!dialog.isShowing() && downloadManager == null) {
                     downloadManager = new DownloadManager.Builder().context(LiveryActivity.this)
                             .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
                             .threadPoolSize(3)

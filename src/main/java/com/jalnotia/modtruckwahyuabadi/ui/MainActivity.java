@@ -218,11 +218,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismissed here so the showing dialog is not leaked when the activity is destroyed;
-        // dialogExit is not handled here.
+        // Dismissed here so a showing dialog is not leaked when the activity is destroyed.
         if (dialogPrivacy != null) {
             if (dialogPrivacy.isShowing()) {
                 dialogPrivacy.dismiss();
+            }
+        }
+        if (dialogExit != null) {
+            if (dialogExit.isShowing()) {
+                dialogExit.dismiss();
             }
         }
     }

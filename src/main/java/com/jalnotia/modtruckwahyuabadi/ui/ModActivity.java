@@ -256,11 +256,12 @@ public class ModActivity extends AppCompatActivity {
    }
 
    private boolean checkPermission() {
-      // Checking the permission for write in external storage
+      // From Android 11 the app's Downloads folder needs no permission, and the legacy write
+      // permission is no longer granted there. Earlier versions check it for external storage.
       int result = ContextCompat
               .checkSelfPermission(this,
                       Manifest.permission.WRITE_EXTERNAL_STORAGE);
-      return result == PackageManager.PERMISSION_GRANTED;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || result == PackageManager.PERMISSION_GRANTED;
    }
 
    @Override
@@ -358,8 +359,8 @@ public class ModActivity extends AppCompatActivity {
             // A totalBytes of 0 throws ArithmeticException, which is caught and logged below.
             // Example: 512 of 2048 bytes gives 25.
             long progress = 100 * bytesWritten / totalBytes;
-            // 100 is skipped, so the bar stops at its last value below 100. The dialog is not
-            // dismissed here on success.
+            // 100 is skipped, so the bar stops at its last value below 100. onSuccess dismisses
+            // the dialog.
             if (progress != 100) {
                progressBar.setProgress((int) progress);
                Log.d("progress", "" + (int) progress);
@@ -375,6 +376,7 @@ public class ModActivity extends AppCompatActivity {
        */
       @Override
       public void onSuccess(int downloadId, String filePath) {
+         dialog.dismiss();
 
          // Show interstitial
          if (ConfigAds.ON_OFF_ADS.equalsIgnoreCase("on")) {
@@ -407,6 +409,7 @@ public class ModActivity extends AppCompatActivity {
 
       @Override
       public void onFailure(int downloadId, int statusCode, String errMsg) {
+         dialog.dismiss();
          // The "" prefix turns a null message into the text "null" rather than passing null.
          Toast.makeText(ModActivity.this, ""+errMsg, Toast.LENGTH_SHORT).show();
       }
@@ -416,9 +419,9 @@ public class ModActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            // The manager is rebuilt on each resume unless a download dialog is open, so a running
-            // download keeps its manager and its id.
-            if (dialog != null && !dialog.isShowing()){
+            // The manager is built on the first resume and kept after it, so a running download
+            // keeps its manager and its id.
+            if (dialog != null && !dialog.isShowing() && downloadManager == null){
                downloadManager = new DownloadManager.Builder().context(this)
                        .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
                        .threadPoolSize(3)

@@ -30,6 +30,7 @@ public class SplashActivity extends AppCompatActivity {
 
     ActivitySplashBinding activitySplashBinding;
     int currentApiVersion;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +42,8 @@ public class SplashActivity extends AppCompatActivity {
         loadData();
 
         // The switch happens after 3000 ms whether or not loadData has finished. On a slow
-        // network, ConfigAds keeps its earlier values.
-        new Handler(Looper.getMainLooper()).postDelayed(this::startToMainActivity, 3000);
+        // network, ConfigAds keeps its earlier values. Leaving the splash first cancels it.
+        handler.postDelayed(this::startToMainActivity, 3000);
 
     }
 
@@ -139,5 +140,11 @@ public class SplashActivity extends AppCompatActivity {
         // Finishing removes the splash from the back stack, so Back from MainActivity does not
         // return here.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -62,11 +62,9 @@ public class ApplovinManager {
         AppLovinSdk.getInstance(activity).setMediationProvider("max");
         AppLovinSdk.initializeSdk(activity, configuration -> {
         });
-        // Toggles the SDK's muted setting
+        // Mutes the SDK's ads, the same on every init call
         AppLovinSdk sdk = AppLovinSdk.getInstance( activity );
-        // This flips the current mute state rather than setting it, so each additional init call
-        // reverses the previous one.
-        sdk.getSettings().setMuted( !sdk.getSettings().isMuted() );
+        sdk.getSettings().setMuted( true );
         AudienceNetworkAds
                 .buildInitSettings(activity)
                 .withInitListener(result -> Log.d("FBAudienceNetwork", result.getMessage()))
@@ -94,7 +92,7 @@ public class ApplovinManager {
             public void onAdDisplayed(final MaxAd ad) {
                 // Clearing the field once shown lets the onAdHidden call to loadMaxInterstitial
                 // build a fresh ad instead of returning early. Until the reload runs,
-                // canShowInterstitialMax would dereference null.
+                // canShowInterstitialMax finds no ad and reports it cannot show.
                 maxInterstitialAd = null;
             }
 
@@ -126,9 +124,11 @@ public class ApplovinManager {
 
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
-                // A display failure still reports closed so the caller's flow continues, but no
-                // reload is started here and the existing ad object is kept.
+                // A display failure still reports closed so the caller's flow continues, then
+                // drops the spent ad and loads a fresh one, as onAdHidden does.
                 adCloseListener.onAdClosed();
+                maxInterstitialAd = null;
+                loadMaxInterstitial(activity);
             }
 
             @Override
@@ -153,8 +153,8 @@ public class ApplovinManager {
     }
 
     private boolean canShowInterstitialMax(final Context context) {
-        // Assumes init has already run; before that maxInterstitialAd is null and this throws.
-        return maxInterstitialAd.isReady() && context instanceof Activity;
+        // No ad before init has run, or while a shown ad waits for its reload.
+        return maxInterstitialAd != null && maxInterstitialAd.isReady() && context instanceof Activity;
     }
 
     /**
