@@ -366,7 +366,7 @@ public class LiveryActivity extends AppCompatActivity {
             // The manager is built on the first resume and kept after it, so a running download
             // keeps the manager that owns its id.
             if (dialog != null) {
-                if (!dialog.isShowing() && downloadManager == null) {
+                if (downloadManager == null) {
                     downloadManager = new DownloadManager.Builder().context(LiveryActivity.this)
                             .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
                             .threadPoolSize(3)

@@ -421,7 +421,7 @@ public class ModActivity extends AppCompatActivity {
         try {
             // The manager is built on the first resume and kept after it, so a running download
             // keeps its manager and its id.
-            if (dialog != null && !dialog.isShowing() && downloadManager == null){
+            if (dialog != null && downloadManager == null){
                downloadManager = new DownloadManager.Builder().context(this)
                        .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
                        .threadPoolSize(3)
