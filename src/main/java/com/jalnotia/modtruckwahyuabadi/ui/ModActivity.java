@@ -440,7 +440,12 @@ public class ModActivity extends AppCompatActivity {
       if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
          // The same flag value is applied here, in the listener below, and on focus regain, so all
          // three must change together.
-         getWindow().getDecorView().setSystemUiVisibility(5894);
+         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                 | View.SYSTEM_UI_FLAG_FULLSCREEN
+                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
          final View decorView = getWindow()
                  .getDecorView();
@@ -452,7 +457,12 @@ public class ModActivity extends AppCompatActivity {
                        // to hide the bars.
                        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                           decorView.setSystemUiVisibility(
-                                  5894);
+                                  View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                          | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                          | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                          | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                          | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                          | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
                        }
                     }
@@ -465,7 +475,12 @@ public class ModActivity extends AppCompatActivity {
       super.onWindowFocusChanged(hasFocus);
       // Reapplies the flags each time the window regains focus, for example after a dialog closes.
       if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
-         getWindow().getDecorView().setSystemUiVisibility(5894);
+         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                 | View.SYSTEM_UI_FLAG_FULLSCREEN
+                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
       }
    }
 }
