@@ -113,7 +113,7 @@ public class LiveryActivity extends AppCompatActivity {
                 // already downloaded livery triggers the warning instead of a second download.
                 final File file = new File(dirInstall + "/" + nameLivery + ".png");
                 if (!file.exists()) {
-                    downloadLiveryFile(livery.getLiveryLink(), String.valueOf(dirInstall + "/" + nameLivery + ".png"));
+                    downloadLiveryFile(livery.getLiveryLink(), dirInstall + "/" + nameLivery + ".png");
                     tvDownloading.setText("Please wait, Downloading " + nameLivery + "...");
                 } else {
                     new SweetAlertDialog(LiveryActivity.this, SweetAlertDialog.WARNING_TYPE)

@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -189,9 +188,9 @@ public class ModActivity extends AppCompatActivity {
       // native card visible but empty.
       if(ConfigAds.ON_OFF_ADS.equalsIgnoreCase("on")) {
          if(ConfigAds.NATIVE_TYPE.equalsIgnoreCase("admob")) {
-            AdmobManager.getInstance().showNativeAdsFragment(ModActivity.this,(FrameLayout) dialog.findViewById(R.id.flNative),dialog);
+            AdmobManager.getInstance().showNativeAdsFragment(ModActivity.this,dialog.findViewById(R.id.flNative),dialog);
          } else if (ConfigAds.NATIVE_TYPE.equalsIgnoreCase("applovin")) {
-            ApplovinManager.getInstance().loadNativeMaxSmallFragment(ModActivity.this,(FrameLayout) dialog.findViewById(R.id.flNative),dialog);
+            ApplovinManager.getInstance().loadNativeMaxSmallFragment(ModActivity.this,dialog.findViewById(R.id.flNative),dialog);
          }
       } else {
          dialog.findViewById(R.id.cvNative).setVisibility(View.GONE);
