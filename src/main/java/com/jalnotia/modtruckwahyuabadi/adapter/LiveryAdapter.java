@@ -145,20 +145,20 @@ public class LiveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemLiveryListBinding = ItemLiveryListBinding.bind(itemView);
         }
 
-        void bind(final LiveryEntity careerAddEntity) {
-            itemLiveryListBinding.tvLivery.setText(careerAddEntity.getLiveryName());
+        void bind(final LiveryEntity liveryEntity) {
+            itemLiveryListBinding.tvLivery.setText(liveryEntity.getLiveryName());
             // The listener is read when the click happens, not when the row is bound, so a
             // listener set after binding still receives clicks.
             itemLiveryListBinding.btnDownloadLivery.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(view, careerAddEntity);
+                    mOnItemClickListener.onItemClick(view, liveryEntity);
                 }
 
             });
             // The placeholder shows while the image loads, and no_image replaces it if the load
             // fails.
             Glide.with(itemView.getContext())
-                    .load(careerAddEntity.getLiveryImage())
+                    .load(liveryEntity.getLiveryImage())
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_loading).error(R.drawable.no_image))
                     .into(itemLiveryListBinding.ivLivery);
         }

@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity {
         // WebView instead of opening a browser.
         WebViewClient client = new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView name, String url) {
-                name.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
         };
@@ -174,12 +174,12 @@ public class MainActivity extends AppCompatActivity {
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-            final View fullScreen = getWindow().getDecorView();
-            fullScreen
+            final View decorView = getWindow().getDecorView();
+            decorView
                     .setOnSystemUiVisibilityChangeListener(
                             visibility -> {
                                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                                    fullScreen
+                                    decorView
                                             .setSystemUiVisibility(
                                                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                                             | View.SYSTEM_UI_FLAG_FULLSCREEN

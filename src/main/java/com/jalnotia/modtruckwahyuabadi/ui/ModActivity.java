@@ -382,26 +382,26 @@ public class ModActivity extends AppCompatActivity {
             if (ConfigAds.INTERS_TYPE.equalsIgnoreCase("admob")) {
                AdmobManager.getInstance().showInterstitialAd(ModActivity.this, () -> {
                   // Go to Download Activity
-                  Intent a = new Intent(ModActivity.this, DownloadActivity.class);
-                  a.putExtra("extra_download", "mod");
-                  a.putExtra("extra_name",nameMod);
-                  startActivity(a);
+                  Intent intent = new Intent(ModActivity.this, DownloadActivity.class);
+                  intent.putExtra("extra_download", "mod");
+                  intent.putExtra("extra_name",nameMod);
+                  startActivity(intent);
                });
             } else if (ConfigAds.INTERS_TYPE.equalsIgnoreCase("applovin")) {
                ApplovinManager.getInstance().showInterstitialAd(ModActivity.this, () -> {
                   // Go to Download Activity
-                  Intent a = new Intent(ModActivity.this, DownloadActivity.class);
-                  a.putExtra("extra_download", "mod");
-                  a.putExtra("extra_name",nameMod);
-                  startActivity(a);
+                  Intent intent = new Intent(ModActivity.this, DownloadActivity.class);
+                  intent.putExtra("extra_download", "mod");
+                  intent.putExtra("extra_name",nameMod);
+                  startActivity(intent);
                });
             }
          } else {
             // Go to Download Activity
-            Intent a = new Intent(ModActivity.this, DownloadActivity.class);
-            a.putExtra("extra_download", "mod");
-            a.putExtra("extra_name",nameMod);
-            startActivity(a);
+            Intent intent = new Intent(ModActivity.this, DownloadActivity.class);
+            intent.putExtra("extra_download", "mod");
+            intent.putExtra("extra_name",nameMod);
+            startActivity(intent);
          }
 
       }
